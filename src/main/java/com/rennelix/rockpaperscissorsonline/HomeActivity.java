@@ -1,0 +1,218 @@
+package com.rennelix.rockpaperscissorsonline;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import app.ids.ViewIds;
+
+import com.google.firebase.auth.FirebaseAuth;
+
+import d.b.k.j;
+
+import e.b.a.i;
+import e.b.a.n.f_2;
+import e.b.a.r.e_2;
+
+import java.util.HashMap;
+
+import unnamed.DevProfileClickListener;
+
+public final class HomeActivity extends j {
+  /**
+   * Static accessor used by the click listeners; the field is null until onCreate has run.
+   */
+  public static final Context getContext(HomeActivity activity) {
+    Context context = activity.context;
+    if (context == null) {
+      f.e.a.a.b("context");
+      throw null;
+    }
+    return context;
+  }
+  /**
+   * Returns true only if the package manager knows packageName; NameNotFoundException means false.
+   */
+  public final boolean isPackageInstalled(Context context, String packageName) {
+    if (context == null) {
+      f.e.a.a.a("context");
+      throw null;
+    } else if (packageName == null) {
+      f.e.a.a.a("packageName");
+      throw null;
+    } else {
+      boolean installed;
+      try {
+        context.getPackageManager().getApplicationInfo(packageName, 0);
+        installed = true;
+      } catch (PackageManager.NameNotFoundException e) {
+        installed = false;
+      }
+
+      return installed;
+    }
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    this.getMenuInflater().inflate(R.menu.main_menu, menu);
+    return true;
+  }
+
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+
+    if(item == null)
+    {
+     f.e.a.a.a();
+     throw null;
+    }
+    switch(item.getItemId()) {
+      case R.id.logout:
+        FirebaseAuth auth = this.auth;
+        if (auth == null) {
+          f.e.a.a.b("mAuth");
+          throw null;
+        }
+
+        auth.a();
+        // LoginActivity is started before finish(), so Back from the login screen does not return
+        // here.
+        Context context = this.context;
+        if (context != null) {
+          this.startActivity(new Intent(context, LoginActivity.class));
+          this.finish();
+        } else {
+          f.e.a.a.b("context");
+          throw null;
+        }
+        break;
+      case R.id.about_dev:
+        View content = this.findViewById(android.R.id.content);
+        f.e.a.a.a(content, "findViewById(android.R.id.content)");
+        ViewGroup root = (ViewGroup)content;
+        Context inflaterContext = this.context;
+        if(inflaterContext != null) {
+          // Inflating with the content root but attachToRoot false gives the dialog view layout
+          // params without adding it to the screen.
+          View dialogView = LayoutInflater.from(inflaterContext).inflate(R.layout.activity_about_dev, root, false);
+          Context glideContext = this.context;
+          if (glideContext == null) {
+            f.e.a.a.b("context");
+            throw null;
+          }
+
+          // Load the bundled developer photo into the dialog.
+          e.b.a.j requestManager = e.b.a.b.b(glideContext);
+          Integer photo = R.drawable.my_photo;
+          i request = requestManager.b();
+          request.H = photo;
+          request.K = true;
+          f_2 signature = e.b.a.s.a.a(request.C);
+          i signedRequest = request.a((e_2) new e_2().a(signature));
+          // The shared options are built once and kept in the static field, so later dialogs reuse
+          // the same instance.
+          if (e_2.C == null) {
+            e_2 sharedOptions = new e_2().c();
+            sharedOptions.b();
+            e_2.C = sharedOptions;
+          }
+          i photoRequest = signedRequest.a(e_2.C);
+          f.e.a.a.a(dialogView, "dialogView");
+          photoRequest.a((ImageView) dialogView.findViewById(ViewIds.dev_photo));
+          Context builderContext = this.context;
+          if (builderContext == null) {
+            f.e.a.a.b("context");
+            throw null;
+          }
+
+          AlertDialog.Builder builder = new AlertDialog.Builder(builderContext);
+          builder.setView(dialogView);
+          // The icons are wired after show(); they are the same views the dialog holds, so the
+          // listeners still apply. Indices 0 to 3 pick which profile each icon opens.
+          builder.create().show();
+          ((ImageView)dialogView.findViewById(ViewIds.fb)).setOnClickListener(new DevProfileClickListener(0, this));
+          ((ImageView)dialogView.findViewById(ViewIds.ln)).setOnClickListener(new DevProfileClickListener(1, this));
+          ((ImageView)dialogView.findViewById(ViewIds.insta)).setOnClickListener(new DevProfileClickListener(2, this));
+          ((ImageView)dialogView.findViewById(ViewIds.github)).setOnClickListener(new DevProfileClickListener(3, this));
+        }
+        else {
+          f.e.a.a.b("context");
+          throw null;
+        }
+        break;
+      case R.id.share:
+        Intent shareIntent = new Intent();
+        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.setType("text/plain");
+        String packageName = this.getPackageName();
+        try {
+          shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + packageName);
+        } catch (ActivityNotFoundException ignored) {
+          ;
+        }
+
+        // startActivity runs outside the try, so a missing share target is not caught here.
+        this.startActivity(shareIntent);
+    }
+
+    return false;
+  }
+
+  public HashMap viewCache;
+  public FirebaseAuth auth;
+  public Context context;
+
+  // Looks a view up once and keeps it by id for later calls.
+  public View findCachedView(int id) {
+
+
+    if(this.viewCache == null)
+    {
+      this.viewCache = new HashMap();
+    }
+
+    View view = (View)viewCache.get(id);
+    if (view == null) {
+      view = this.findViewById(id);
+      this.viewCache.put(id, view);
+    }
+
+    return view;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setContentView(R.layout.activity_home);
+
+    Button button1;
+
+    // Must be set before any listener can call getContext, which throws on a null context.
+    this.context = this;
+    FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+    f.e.a.a.a(firebaseAuth, "FirebaseAuth.getInstance()");
+    this.auth = firebaseAuth;
+    button1 = (Button) this.findCachedView(ViewIds.createLobby);
+    // Indices 0, 1 and 2 select the create-lobby, join-lobby and join-friend actions in
+    // HomeClickListener.
+    button1.setOnClickListener(new HomeClickListener(0, this));
+    Button button2 = (Button) this.findCachedView(ViewIds.joinLobby);
+    button2.setOnClickListener(new HomeClickListener(1, this));
+    Button button3 = (Button) this.findCachedView(ViewIds.joinFriend);
+    button3.setOnClickListener(new HomeClickListener(2, this));
+  }
+
+
+}
