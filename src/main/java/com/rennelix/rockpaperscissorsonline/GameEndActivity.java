@@ -8,14 +8,16 @@ import android.widget.TextView;
 
 import app.ids.ViewIds;
 
-import d.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Game-over screen: shows the result passed in the "WhoWon" extra and offers a replay.
  */
-public final class GameEndActivity extends j {
+public final class GameEndActivity extends AppCompatActivity {
   // Looks a view up once and keeps it by id for later calls.
   public View findCachedView(int id) {
     if (this.viewCache == null) {
@@ -37,10 +39,10 @@ public final class GameEndActivity extends j {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_game_end);
     String whoWon = this.getIntent().getStringExtra("WhoWon");
-    f.e.a.a.a(whoWon, "intent.getStringExtra(WhoWon)");
+    Intrinsics.checkExpressionValueIsNotNull(whoWon, "intent.getStringExtra(WhoWon)");
     // Views are looked up only after setContentView, so the ids resolve against activity_game_end.
     TextView whoWonView = (TextView)this.findCachedView(ViewIds.whoWon);
-    f.e.a.a.a(whoWonView, "whoWon");
+    Intrinsics.checkExpressionValueIsNotNull(whoWonView, "whoWon");
     whoWonView.setText(whoWon);
     Button replayButton = (Button)this.findCachedView(ViewIds.button_replay);
     replayButton.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,26 +17,30 @@ import android.widget.ImageView;
 
 import app.ids.ViewIds;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ApplicationVersionSignature;
 import com.google.firebase.auth.FirebaseAuth;
-
-import d.b.k.j;
-
-import e.b.a.i;
-import e.b.a.n.f_2;
-import e.b.a.r.e_2;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.DevProfileClickListener;
 
-public final class HomeActivity extends j {
+public final class HomeActivity extends AppCompatActivity {
   /**
    * Static accessor used by the click listeners; the field is null until onCreate has run.
    */
   public static final Context getContext(HomeActivity activity) {
     Context context = activity.context;
     if (context == null) {
-      f.e.a.a.b("context");
+      Intrinsics.throwUninitializedPropertyAccessException("context");
       throw null;
     }
     return context;
@@ -45,10 +50,10 @@ public final class HomeActivity extends j {
    */
   public final boolean isPackageInstalled(Context context, String packageName) {
     if (context == null) {
-      f.e.a.a.a("context");
+      Intrinsics.checkNotNullParameter(context, "context");
       throw null;
     } else if (packageName == null) {
-      f.e.a.a.a("packageName");
+      Intrinsics.checkNotNullParameter(packageName, "packageName");
       throw null;
     } else {
       boolean installed;
@@ -75,18 +80,18 @@ public final class HomeActivity extends j {
 
     if(item == null)
     {
-     f.e.a.a.a();
+     Intrinsics.throwNpe();
      throw null;
     }
     switch(item.getItemId()) {
       case R.id.logout:
         FirebaseAuth auth = this.auth;
         if (auth == null) {
-          f.e.a.a.b("mAuth");
+          Intrinsics.throwUninitializedPropertyAccessException("mAuth");
           throw null;
         }
 
-        auth.a();
+        auth.signOut();
         // LoginActivity is started before finish(), so Back from the login screen does not return
         // here.
         Context context = this.context;
@@ -94,13 +99,13 @@ public final class HomeActivity extends j {
           this.startActivity(new Intent(context, LoginActivity.class));
           this.finish();
         } else {
-          f.e.a.a.b("context");
+          Intrinsics.throwUninitializedPropertyAccessException("context");
           throw null;
         }
         break;
       case R.id.about_dev:
         View content = this.findViewById(android.R.id.content);
-        f.e.a.a.a(content, "findViewById(android.R.id.content)");
+        Intrinsics.checkExpressionValueIsNotNull(content, "findViewById(android.R.id.content)");
         ViewGroup root = (ViewGroup)content;
         Context inflaterContext = this.context;
         if(inflaterContext != null) {
@@ -109,31 +114,25 @@ public final class HomeActivity extends j {
           View dialogView = LayoutInflater.from(inflaterContext).inflate(R.layout.activity_about_dev, root, false);
           Context glideContext = this.context;
           if (glideContext == null) {
-            f.e.a.a.b("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
           }
 
           // Load the bundled developer photo into the dialog.
-          e.b.a.j requestManager = e.b.a.b.b(glideContext);
+          RequestManager requestManager = Glide.with(glideContext);
           Integer photo = R.drawable.my_photo;
-          i request = requestManager.b();
-          request.H = photo;
-          request.K = true;
-          f_2 signature = e.b.a.s.a.a(request.C);
-          i signedRequest = request.a((e_2) new e_2().a(signature));
+          RequestBuilder<Drawable> request = requestManager.asDrawable();
+          request = request.load(photo);
+          Key signature = ApplicationVersionSignature.obtain(glideContext);
+          RequestBuilder<Drawable> signedRequest = request.apply(new RequestOptions().signature(signature));
           // The shared options are built once and kept in the static field, so later dialogs reuse
           // the same instance.
-          if (e_2.C == null) {
-            e_2 sharedOptions = new e_2().c();
-            sharedOptions.b();
-            e_2.C = sharedOptions;
-          }
-          i photoRequest = signedRequest.a(e_2.C);
-          f.e.a.a.a(dialogView, "dialogView");
-          photoRequest.a((ImageView) dialogView.findViewById(ViewIds.dev_photo));
+          RequestBuilder<Drawable> photoRequest = signedRequest.apply(RequestOptions.circleCropTransform());
+          Intrinsics.checkExpressionValueIsNotNull(dialogView, "dialogView");
+          photoRequest.into((ImageView) dialogView.findViewById(ViewIds.dev_photo));
           Context builderContext = this.context;
           if (builderContext == null) {
-            f.e.a.a.b("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
           }
 
@@ -148,7 +147,7 @@ public final class HomeActivity extends j {
           ((ImageView)dialogView.findViewById(ViewIds.github)).setOnClickListener(new DevProfileClickListener(3, this));
         }
         else {
-          f.e.a.a.b("context");
+          Intrinsics.throwUninitializedPropertyAccessException("context");
           throw null;
         }
         break;
@@ -202,7 +201,7 @@ public final class HomeActivity extends j {
     // Must be set before any listener can call getContext, which throws on a null context.
     this.context = this;
     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-    f.e.a.a.a(firebaseAuth, "FirebaseAuth.getInstance()");
+    Intrinsics.checkExpressionValueIsNotNull(firebaseAuth, "FirebaseAuth.getInstance()");
     this.auth = firebaseAuth;
     button1 = (Button) this.findCachedView(ViewIds.createLobby);
     // Indices 0, 1 and 2 select the create-lobby, join-lobby and join-friend actions in

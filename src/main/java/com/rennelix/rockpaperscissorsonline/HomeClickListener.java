@@ -10,7 +10,7 @@ import app.ids.ViewIds;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import f.e.a.a;
+import kotlin.jvm.internal.Intrinsics;
 
 // Handles the home screen buttons; index selects which button's action runs.
 public final class HomeClickListener implements View.OnClickListener {
@@ -26,26 +26,26 @@ public final class HomeClickListener implements View.OnClickListener {
 
       case 1:
         Button joinLobby = (Button)((HomeActivity)this.owner).findCachedView(ViewIds.joinLobby);
-        a.a(joinLobby, "joinLobby");
+        Intrinsics.checkExpressionValueIsNotNull(joinLobby, "joinLobby");
 
         // 8 is View.GONE and 0 is View.VISIBLE, so the button's space is freed for the room
         // layout.
         joinLobby.setVisibility(8);
         LinearLayout roomLayout = (LinearLayout)((HomeActivity)this.owner).findCachedView(ViewIds.linearLayoutForRoom);
-        a.a(roomLayout, "linearLayoutForRoom");
+        Intrinsics.checkExpressionValueIsNotNull(roomLayout, "linearLayoutForRoom");
         roomLayout.setVisibility(0);
         break;
 
       case 2:
         TextInputEditText hostRoomId = (TextInputEditText)((HomeActivity)this.owner).findCachedView(ViewIds.hostRoomId);
-        a.a(hostRoomId, "hostRoomId");
+        Intrinsics.checkExpressionValueIsNotNull(hostRoomId, "hostRoomId");
         CharSequence text = hostRoomId.getText();
         if(text == null) {
-          a.a();
+          Intrinsics.throwNpe();
           throw null;
         }
 
-        a.a(text, "hostRoomId.text!!");
+        Intrinsics.checkExpressionValueIsNotNull(text, "hostRoomId.text!!");
         boolean hasText = 0 < text.length();
         // 0 is Toast.LENGTH_SHORT.
         byte duration = 0;
@@ -68,7 +68,7 @@ public final class HomeClickListener implements View.OnClickListener {
         if(validRoomId) {
           Intent joinIntent = new Intent((HomeActivity)this.owner, JoinFriendLobby.class);
           TextInputEditText roomIdInput = (TextInputEditText)((HomeActivity)this.owner).findCachedView(ViewIds.hostRoomId);
-          a.a(roomIdInput, "hostRoomId");
+          Intrinsics.checkExpressionValueIsNotNull(roomIdInput, "hostRoomId");
           // The id goes under the "hostRoomId" extra, which JoinFriendLobby reads.
           joinIntent.putExtra("hostRoomId", String.valueOf(roomIdInput.getText()));
           ((HomeActivity)this.owner).startActivity(joinIntent);

@@ -25,6 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputEditText;
@@ -35,9 +36,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-
-import e.c.b.b.g.a.mj2;
-import e.c.c.k.h0.b0;
 
 import app.game.core.FirstPlayerListener;
 import app.game.core.LobbyCountdownTimer;
@@ -86,14 +84,14 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_join_friend_lobby);
         this.context = this;
-        mj2.b().a(this, null, NoOpInitListener.INSTANCE);
-        AdRequest adRequest = (new AdRequest.Builder()).a();
+        MobileAds.initialize(this, NoOpInitListener.INSTANCE);
+        AdRequest adRequest = (new AdRequest.Builder()).build();
         AdView adView = (AdView) this.findCachedView(ViewIds.ad_banner);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, (DrawerLayout) this.findCachedView(ViewIds.drawer_layout), null, R.string.nav_open, R.string.nav_close);
         DrawerLayout drawerLayout = (DrawerLayout) this.findCachedView(ViewIds.drawer_layout);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
         ((ImageView) this.findCachedView(ViewIds.chat_bar)).setOnClickListener(new ChatClickListener(2, this));
         FirebaseAuth auth = FirebaseAuth.getInstance();
         this.mAuth = auth;
@@ -110,21 +108,21 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         // second player's, matching the secondPlayer node.
         Map<String, String> playerInfo = new TreeMap<>();
         StringBuilder builder = new StringBuilder();
-        FirebaseUser currentUser = this.mAuth.f;
-        Uri photoUrl = currentUser.p();
+        FirebaseUser currentUser = this.mAuth.getCurrentUser();
+        Uri photoUrl = currentUser.getPhotoUrl();
         // StringBuilder appends "null" for a null photo URI, so a value is always stored under
         // this key.
         builder.append(photoUrl);
         playerInfo.put("playerPhotoUrl2", builder.toString());
         builder = new StringBuilder();
-        currentUser = this.mAuth.f;
-        String displayName = ((b0) currentUser).d_4.e;
+        currentUser = this.mAuth.getCurrentUser();
+        String displayName = currentUser.getDisplayName();
         builder.append(displayName);
         playerInfo.put("playerDisplayName2", builder.toString());
         FirebaseDatabase database = this.firebaseDatabase;
         // This goes under the host's room id, the same id used for every other node this screen
         // reads or writes.
-        database.getReference().child("Lobby").child(this.roomId).child("secondPlayer").a(playerInfo);
+        database.getReference().child("Lobby").child(this.roomId).child("secondPlayer").setValue(playerInfo);
         ((ImageView) this.findCachedView(ViewIds.myDisplayImage)).setImageDrawable(this.getDrawable(R.drawable.rock));
         TextView textView = (TextView) this.findCachedView(ViewIds.roomID);
         textView.setText(this.roomId);
@@ -133,21 +131,18 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         textView = (TextView) this.findCachedView(ViewIds.playerScore2);
         textView.setText("0");
         textView = (TextView) this.findCachedView(ViewIds.player2Name);
-        currentUser = this.mAuth.f;
-        displayName = ((b0) currentUser).d_4.e;
+        currentUser = this.mAuth.getCurrentUser();
+        displayName = currentUser.getDisplayName();
         textView.setText(displayName);
-        d.b.k.t.a((Object) this,
-                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        RequestManager requestManager = Glide.a(this).h.a(this);
-        currentUser = this.mAuth.f;
-        Uri photo = currentUser.p();
-        RequestBuilder request = requestManager.b();
-        request.H = photo;
-        request.K = true;
-        request = (RequestBuilder) request.c();
-        request.a((ImageView) this.findCachedView(ViewIds.player2Photo));
+        RequestManager requestManager = Glide.with(this);
+        currentUser = this.mAuth.getCurrentUser();
+        Uri photo = currentUser.getPhotoUrl();
+        RequestBuilder request = requestManager.asDrawable();
+        request = request.load(photo);
+        request = (RequestBuilder) request.circleCrop();
+        request.into((ImageView) this.findCachedView(ViewIds.player2Photo));
         DatabaseReference firstPlayerRef = this.firebaseDatabase.getReference().child("Lobby").child(this.roomId).child("firstPlayer");
-        firstPlayerRef.b(new FirstPlayerListener(this));
+        firstPlayerRef.addValueEventListener(new FirstPlayerListener(this));
         MediaPlayer pointSound = MediaPlayer.create(this, R.raw.point_up);
         this.winSound = pointSound;
         MediaPlayer beepSound = MediaPlayer.create(this, R.raw.beep);
@@ -161,7 +156,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         NavigationView navigationView = (NavigationView) this.findCachedView(ViewIds.nav_view);
         // The quick-message chips and the chat list are looked up in this drawer header view, not
         // through findCachedView.
-        View headerView = navigationView.i.d_4.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         this.chatLayout = headerView;
         Chip chip = (Chip) headerView.findViewById(ViewIds.message_1);
         chip.setOnClickListener(new ChatClickListener(3, this));
@@ -222,26 +217,26 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         this.firstPlayerValueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.a()) {
+                if (snapshot.exists()) {
                     JoinFriendLobby.startCountdown(JoinFriendLobby.this);
                     JoinFriendLobby lobby = JoinFriendLobby.this;
                     DatabaseReference lobbyRef = lobby.firebaseDatabase.getReference().child("Lobby").child(lobby.roomId);
-                    lobbyRef.a(new LobbyListener(lobby));
+                    lobbyRef.addListenerForSingleValueEvent(new LobbyListener(lobby));
                     DatabaseReference pushTwoRef = JoinFriendLobby.this.firebaseDatabase.getReference().child("Lobby").child(JoinFriendLobby.this.roomId).child("pushTwo");
-                    pushTwoRef.a(new ValueEventListener() {
+                    pushTwoRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
-                            String errorMessage = error.b;
+                            String errorMessage = error.getMessage();
                             System.out.println(errorMessage);
                         }
 
                         @Override
                         public void onDataChange(DataSnapshot pushSnapshot) {
                             // Writes the incremented push counter back to "pushTwo".
-                            DatabaseReference pushRef = pushSnapshot.b;
+                            DatabaseReference pushRef = pushSnapshot.getRef();
                             // The counter starts at 0, so the first value written to pushTwo is 1.
                             ++pushTwoCount;
-                            pushRef.a(Integer.valueOf(pushTwoCount));
+                            pushRef.setValue(Integer.valueOf(pushTwoCount));
                         }
                     });
                 }
@@ -250,7 +245,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
 
             @Override
             public void onCancelled(DatabaseError error) {
-                String errorMessage = error.b;
+                String errorMessage = error.getMessage();
                 System.out.println(errorMessage);
             }
         };
@@ -262,21 +257,21 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
 
         ValueEventListener listener = this.firstPlayerValueEventListener;
 
-        pushOneRef.b(listener);
+        pushOneRef.addValueEventListener(listener);
         DatabaseReference playerOneRef = this.firebaseDatabase.getReference().child("Lobby").child(this.roomId).child("playerOne");
-        playerOneRef.b(new ValueEventListener() {
+        playerOneRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
-                String errorMessage = error.b;
+                String errorMessage = error.getMessage();
                 System.out.println(errorMessage);
             }
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.a()) {
+                if (snapshot.exists()) {
                     ImageView opponentImage;
                     int drawableId;
-                    String choice = String.valueOf(snapshot.b());
+                    String choice = String.valueOf(snapshot.getValue());
                     // Each case value is the String hash of the name checked just below. The
                     // equals check rejects any other string with the same hash, so only the exact
                     // spellings "Scissor", "Rock" and "Paper" change the image.
@@ -339,16 +334,16 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
             }
         });
         DatabaseReference playerOneMessageRef = this.firebaseDatabase.getReference().child("Lobby").child(this.roomId).child("Player1message");
-        playerOneMessageRef.b(new ValueEventListener() {
+        playerOneMessageRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if (snapshot.a()) {
+                if (snapshot.exists()) {
                     // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(JoinFriendLobby.getContext(JoinFriendLobby.this), String.valueOf(snapshot.b()), 1).show();
+                    Toast.makeText(JoinFriendLobby.getContext(JoinFriendLobby.this), String.valueOf(snapshot.getValue()), 1).show();
                     ArrayList<ChatMessage> chatMessages = JoinFriendLobby.this.messageRVAdapter.messages;
                     // false marks a received message; sendMessage uses true for the player's own
                     // messages.
-                    ChatMessage message = new ChatMessage(String.valueOf(snapshot.b()), false);
+                    ChatMessage message = new ChatMessage(String.valueOf(snapshot.getValue()), false);
                     // The adapter's own list is appended to and then handed back, so sent and
                     // received messages stay in one ordered history.
                     chatMessages.add(message);
@@ -359,7 +354,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
 
             @Override
             public void onCancelled(DatabaseError error) {
-                String errorMessage = error.b;
+                String errorMessage = error.getMessage();
                 System.out.println(errorMessage);
             }
         });
@@ -431,7 +426,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         DatabaseReference pushOneRef = this.getAttentionForPushFromPlayerOne;
 
         // This removes only the pushOne listener.
-        pushOneRef.c(this.firstPlayerValueEventListener);
+        pushOneRef.removeEventListener(this.firstPlayerValueEventListener);
     }
 
     // Caches looked-up views by id.
@@ -471,7 +466,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         messages.add(chatMessage);
         lobby.messageRVAdapter.setMessages(messages);
         DatabaseReference messageRef = lobby.firebaseDatabase.getReference().child("Lobby").child(lobby.roomId).child("Player2message");
-        messageRef.a(new PlayerTwoMessageListener(message));
+        messageRef.addListenerForSingleValueEvent(new PlayerTwoMessageListener(message));
     }
 
     public static final void startCountdown(JoinFriendLobby lobby) {

@@ -1,6 +1,5 @@
 package com.rennelix.rockpaperscissorsonline;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,37 +7,30 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.internal.LifecycleCallback;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-
-import d.b.k.j;
-import d.b.k.t;
-
-import e.c.b.b.b.a.d.c.h;
-import e.c.b.b.d.r.e_2;
-import e.c.b.b.k.c;
-import e.c.b.b.k.c0;
-import e.c.b.b.k.g;
-import e.c.b.b.k.i;
-import e.c.b.b.k.r;
-import e.c.c.k.d_2;
-import e.c.c.k.u;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import app.ids.ViewIds;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
 
 /**
  * Entry screen that offers Google sign-in or offline play. It moves on to HomeActivity when the
  * check in onStart passes or the credential sign-in succeeds.
  */
-public final class LoginActivity extends j {
+public final class LoginActivity extends AppCompatActivity {
     /**
      * LoginClickListener passes this code to startActivityForResult, and onActivityResult handles
      * only results that carry it, so both must use this field.
@@ -46,7 +38,7 @@ public final class LoginActivity extends j {
     public final int signInRequestCode = 1;
     public FirebaseAuth mAuth;
     public Context context;
-    public e.c.b.b.b.a.d.a googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     public HashMap viewCache;
 
 
@@ -59,41 +51,10 @@ public final class LoginActivity extends j {
         context = this;
 
         // Sign-in options based on the default ones, with an ID token for the web client and the e-mail scope
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.r;
-        new HashSet<>();
-        new HashMap<>();
-        t.b(defaultOptions);
-        ArrayList defaultScopes = defaultOptions.d_4;
-        // This works on a copy, so adding and removing scopes below leaves the shared default
-        // options unchanged.
-        HashSet scopes = new HashSet<>(defaultScopes);
-        boolean firstFlag = defaultOptions.g;
-        boolean secondFlag = defaultOptions.h;
-        String serverClientId = defaultOptions.i;
-        Account account = defaultOptions.e;
-        String firstExtra = defaultOptions.j;
-        Map<Integer, e.c.b.b.b.a.d.c.a> extensions = GoogleSignInOptions.a(defaultOptions.k);
-        String secondExtra = defaultOptions.l;
-        t.b("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
-        // Only one server client id may be set: the default's must be absent or equal to the id
-        // passed to the constructor below.
-        t.a(serverClientId == null || serverClientId.equals("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"),
-                (Object) "two different server client ids provided");
-        scopes.add(GoogleSignInOptions.n);
-        // If both q and p are present, p is dropped, so the two never reach the options together.
-        if (scopes.contains(GoogleSignInOptions.q) && scopes.contains(GoogleSignInOptions.p)) {
-            scopes.remove(GoogleSignInOptions.p);
-        }
-        // o is added whenever there is no account or any scope is present.
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.o);
-        }
-        ArrayList scopeList = new ArrayList<>(scopes);
-        GoogleSignInOptions gso = new GoogleSignInOptions(3, scopeList, account, true, firstFlag, secondFlag,
-                "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com", firstExtra, extensions, secondExtra);
-        t.b(gso);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com").requestEmail().build();
 
-        googleSignInClient = new e.c.b.b.b.a.d.a(this, gso);
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         ((SignInButton)findViewCached(ViewIds.googleSignInButton)).setOnClickListener(new LoginClickListener(0, this));
 
@@ -109,9 +70,9 @@ public final class LoginActivity extends j {
     @Override
     public void onStart() {
         super.onStart();
-        // This runs on every start, so the screen is left at once while mAuth.f is set. finish()
+        // This runs on every start, so the screen is left at once while a user is signed in. finish()
         // keeps it off the back stack.
-        if (mAuth.f != null) {
+        if (mAuth.getCurrentUser() != null) {
             startActivity(new Intent(context, HomeActivity.class));
             finish();
         }
@@ -123,22 +84,19 @@ public final class LoginActivity extends j {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for other request codes are left untouched.
         if (requestCode == signInRequestCode) {
-            e.c.b.b.b.a.d.b signInResult = h.a(data);
-            GoogleSignInAccount signedInAccount = signInResult.d;
-            // The task succeeds only when signInResult.c.p() holds and an account is present.
-            // Otherwise it is built from the failed result.
-            g<GoogleSignInAccount> task = signInResult.c.p() && signedInAccount != null
-                    ? e_2.c(signedInAccount) : e_2.a(t.a(signInResult.c));
+            // The task succeeds only when the result holds an account; otherwise it carries the
+            // failure.
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // An error of the caught type only shows a toast and keeps this screen open for
                 // another attempt.
-                GoogleSignInAccount gAccount = task.a(e.c.b.b.d.m.b.class);
+                GoogleSignInAccount gAccount = task.getResult(ApiException.class);
                 if (gAccount != null) {
                     firebaseAuthWithGoogle(gAccount);
                     return;
                 }
                 throw new NullPointerException();
-            } catch (e.c.b.b.d.m.b e) {
+            } catch (ApiException e) {
                 // Google Sign In failed, update UI appropriately
                 Toast.makeText(context, "Sign in failed!", Toast.LENGTH_SHORT).show();
             }
@@ -146,13 +104,13 @@ public final class LoginActivity extends j {
     }
 
     public final void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        u credential = new u(acct.e_4, null);
-        g<d_2> authTask = mAuth.a(credential);
-        c<d_2> completeListener = new c<d_2>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        Task<AuthResult> authTask = mAuth.signInWithCredential(credential);
+        OnCompleteListener<AuthResult> completeListener = new OnCompleteListener<AuthResult>() {
                     @Override
-                    public final void a(g<d_2> task) {
-                        if (task.d()) {
-                            if (mAuth.f != null) {
+                    public final void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
+                            if (mAuth.getCurrentUser() != null) {
                                 // Sign in success, update UI with the signed-in user's information
                                 Intent intent = new Intent(getActivityContext(LoginActivity.this), HomeActivity.class);
                                 startActivity(intent);
@@ -166,15 +124,7 @@ public final class LoginActivity extends j {
                     }
                 };
         // Registers the completion listener, tied to this activity's lifecycle
-        c0 taskImpl = (c0) authTask;
-        r registration = new r<>(i.a, completeListener);
-        taskImpl.b.a(registration);
-        e.c.b.b.d.m.l.i lifecycleFragment = LifecycleCallback.a(this);
-        // The lookup by tag reuses one stop callback per activity instead of creating a new one on
-        // each sign-in.
-        c0.a stopCallback = lifecycleFragment.a("TaskOnStopCallback", c0.a.class);
-        (stopCallback == null ? new c0.a(lifecycleFragment) : stopCallback).a(registration);
-        taskImpl.f();
+        authTask.addOnCompleteListener(this, completeListener);
     }
 
     public static final Context getActivityContext(LoginActivity activity){

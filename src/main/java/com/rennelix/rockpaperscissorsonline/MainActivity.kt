@@ -37,8 +37,8 @@ import app.ids.LobbyViewModel
 import app.ids.PlayerOneMessageListener
 import app.ids.ScoreCountdown
 import app.ids.SecondPlayerListener
-import app.ids.adapter.MessageAdapter
-import app.ids.model.ChatMessage
+import app.game.core.adapter.MessageAdapter
+import app.game.core.model.ChatMessage
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -131,7 +131,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         Glide.with(this)
             .load(mAuth.currentUser!!.photoUrl)
-            .c()
+            .circleCrop()
             .into(findViewById<ImageView>(R.id.player1Photo))
         findViewById<ImageView>(R.id.myDisplayImage)
             .setImageDrawable(getDrawable(R.drawable.rock))
@@ -317,14 +317,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                             Toast.makeText(context, dataSnapshot.value.toString(), Toast.LENGTH_LONG).show()
                             // The adapter's own list is appended to in place and then passed back
                             // to updateMessages.
-                            var messages = messageRVAdapter.messageList
+                            var messages = messageRVAdapter.messages
                             messages.add(
                                 ChatMessage(
                                     dataSnapshot.value.toString(),
                                     false
                                 )
                             )
-                            messageRVAdapter.updateMessages(messages)
+                            messageRVAdapter.setMessages(messages)
                         }
                     }
                 }
@@ -448,21 +448,28 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    /**
+     * The host closes its room: the whole Lobby/<room id> node is removed.
+     */
+    fun exitLobby() {
+        firebaseDatabase.reference.child("Lobby").child(timeStamp).removeValue()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         releaseResources()
     }
 
     companion object {
-        private fun sendChatMessage(activity: MainActivity, message: String) {
-            val messages = activity.messageRVAdapter.messageList
+        fun sendChatMessage(activity: MainActivity, message: String) {
+            val messages = activity.messageRVAdapter.messages
             messages.add(
                 ChatMessage(
                     message,
                     true
                 )
             )
-            activity.messageRVAdapter.updateMessages(messages)
+            activity.messageRVAdapter.setMessages(messages)
             // The message is shown locally at once. The database write is left to
             // PlayerOneMessageListener on a single read of Player1message.
             activity.firebaseDatabase.reference.child("Lobby")

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import d.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ids.PlayCountdownTimer;
 import app.ids.ViewIds;
@@ -19,7 +19,7 @@ import java.util.Random;
  * Offline round screen. Clicking an image sets the player's choice, and PlayCountdownTimer is
  * started with this activity.
  */
-public final class PlayOffline extends j implements View.OnClickListener {
+public final class PlayOffline extends AppCompatActivity implements View.OnClickListener {
     /**
      * Shown in the timer view when the screen opens.
      */
