@@ -17,7 +17,6 @@ public class FirebaseDatabase {
     /** Inner nodes are maps of child name to node; leaves are plain values. */
     private final Map<String, Object> root = new TreeMap<>();
     private final List<Registration> valueListeners = new ArrayList<>();
-    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public static FirebaseDatabase getInstance() {
         return INSTANCE;
@@ -67,7 +66,7 @@ public class FirebaseDatabase {
 
     synchronized void addSingleListener(DatabaseReference ref, ValueEventListener listener) {
         DataSnapshot snapshot = read(ref);
-        mainThread.post(() -> listener.onDataChange(snapshot));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
     }
 
     synchronized void removeListener(DatabaseReference ref, ValueEventListener listener) {
@@ -75,7 +74,7 @@ public class FirebaseDatabase {
     }
 
     private void deliver(Registration registration, DataSnapshot snapshot) {
-        mainThread.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             boolean registered;
             synchronized (this) {
                 registered = valueListeners.contains(registration);

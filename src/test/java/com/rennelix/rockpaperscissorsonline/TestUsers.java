@@ -13,7 +13,7 @@ final class TestUsers {
 
     static String idToken(String sub, String name) {
         Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
-        String payload = "{\"sub\":\"" + sub + "\",\"name\":\"" + name + "\",\"picture\":\"https://example.com/" + sub + ".png\"}";
+        String payload = "{\"sub\":\"" + sub + "\",\"name\":\"" + name + "\",\"picture\":\"file:///photos/" + sub + ".png\"}";
         return encoder.encodeToString("{\"alg\":\"RS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + encoder.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".signature";
     }
