@@ -5,9 +5,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Writes the host's chat message to Player1message on its single read of that node.
+ * Writes a chat message to the node it reads once: the host reads Player1message with it, and
+ * PlayerTwoMessageListener is the same for the joiner.
  */
-public final class PlayerOneMessageListener implements ValueEventListener {
+public class PlayerOneMessageListener implements ValueEventListener {
     public final String message;
 
     public PlayerOneMessageListener(String message) {

@@ -1,26 +1,13 @@
 package app.game.core;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
+import app.ids.PlayerOneMessageListener;
 
 /**
- * Writes the joiner's chat message to Player2message on its single read of that node.
+ * Writes the joiner's chat message to Player2message on its single read of that node, the way
+ * PlayerOneMessageListener does for the host.
  */
-public final class PlayerTwoMessageListener implements ValueEventListener {
-    public final String message;
-
+public final class PlayerTwoMessageListener extends PlayerOneMessageListener {
     public PlayerTwoMessageListener(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public void onDataChange(DataSnapshot snapshot) {
-        snapshot.getRef().setValue(message);
-    }
-
-    @Override
-    public void onCancelled(DatabaseError error) {
-        System.out.println(error.getMessage());
+        super(message);
     }
 }

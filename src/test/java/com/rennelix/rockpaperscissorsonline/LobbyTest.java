@@ -159,6 +159,7 @@ public class LobbyTest {
         assertEquals(R.drawable.rock, shownPick(joiner));
         assertEquals("0", text(host, R.id.playerScore1));
         assertEquals("0", text(host, R.id.playerScore2));
+        assertEquals("0", text(joiner, R.id.playerScore2));
 
         joiner.findViewById(R.id.scissor).performClick();
         idle(4500);

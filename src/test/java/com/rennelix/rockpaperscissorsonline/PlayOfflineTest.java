@@ -38,17 +38,21 @@ public class PlayOfflineTest {
     @Test
     public void roundsAreScoredAgainstThePhonesPickUntilFive() {
         PlayOffline activity = Robolectric.buildActivity(PlayOffline.class).setup().get();
-        activity.findViewById(R.id.paper).performClick();
+        int[] picks = {R.id.rock, R.id.paper, R.id.scissor};
+        // What each of the player's picks beats: rock beats scissor, paper rock, scissor paper.
+        int[] beats = {R.drawable.scissor, R.drawable.rock, R.drawable.paper};
+        int[] shown = {R.drawable.rock, R.drawable.paper, R.drawable.scissor};
         int player = 0;
         int phone = 0;
         for (int round = 0; round < 200 && !activity.isFinishing(); round++) {
+            int mine = round % 3;
+            activity.findViewById(picks[mine]).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
             ImageView phonePick = activity.findViewById(R.id.opponentDisplayImage);
             int pick = shadowOf(phonePick.getDrawable()).getCreatedFromResId();
-            // Paper beats rock, loses to scissor and draws with paper.
-            boolean won = pick == R.drawable.rock;
-            boolean lost = pick == R.drawable.scissor;
-            assertTrue(won || lost || pick == R.drawable.paper);
+            assertTrue(pick == shown[0] || pick == shown[1] || pick == shown[2]);
+            boolean won = pick == beats[mine];
+            boolean lost = pick != shown[mine] && !won;
             player += won ? 1 : 0;
             phone += lost ? 1 : 0;
             assertEquals(String.valueOf(player), text(activity, R.id.playerScore1));
