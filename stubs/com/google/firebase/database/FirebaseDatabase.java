@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 public class FirebaseDatabase {
@@ -52,7 +53,7 @@ public class FirebaseDatabase {
         for (int i = 0; i < before.size(); i++) {
             Registration registration = valueListeners.get(i);
             DataSnapshot now = read(registration.ref);
-            if (!equal(before.get(i).getValue(), now.getValue())) {
+            if (!Objects.equals(before.get(i).getValue(), now.getValue())) {
                 deliver(registration, now);
             }
         }
@@ -133,10 +134,6 @@ public class FirebaseDatabase {
             }
         }
         return node.isEmpty() ? null : node;
-    }
-
-    private static boolean equal(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     @SuppressWarnings("unchecked")

@@ -114,12 +114,17 @@ public class LobbyTest {
         return value[0];
     }
 
-    /** The host creates a lobby from the home screen; the joiner joins it by its room id. */
-    private void hostAndJoin() {
+    /** The host taps "createLobby" on the home screen; this is the intent it starts. */
+    private static Intent createLobby() {
         TestUsers.signIn("host-1", "Hana");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.createLobby).performClick();
-        host = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The host creates a lobby from the home screen; the joiner joins it by its room id. */
+    private void hostAndJoin() {
+        host = Robolectric.buildActivity(MainActivity.class, createLobby()).setup().get();
         room = text(host, R.id.roomID);
         TestUsers.signIn("join-1", "Jo");
         joiner = Robolectric.buildActivity(JoinFriendLobby.class, new Intent().putExtra("hostRoomId", room))
@@ -129,11 +134,8 @@ public class LobbyTest {
 
     @Test
     public void createdLobbyKeepsItsRoomAndShowsTheHost() {
-        TestUsers.signIn("host-1", "Hana");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(R.id.createLobby).performClick();
         ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(MainActivity.class, createLobby()).setup();
         String roomId = text(controller.get(), R.id.roomID);
 
         assertTrue(roomId.matches("\\d{6}"));
