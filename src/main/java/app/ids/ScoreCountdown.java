@@ -31,8 +31,8 @@ public final class ScoreCountdown extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // The host has left or the game is over: no more rounds.
-        if (activity.isFinishing()) {
+        // The host has left, the game is over, or the screen was recreated: no more rounds here.
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         String roomId = new ViewModelProvider(activity).get(LobbyViewModel.class).timeStamp;

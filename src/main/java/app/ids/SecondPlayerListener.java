@@ -10,7 +10,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.rennelix.rockpaperscissorsonline.MainActivity;
 
 /**
- * Shows the joiner's name and photo on the host's screen once the secondPlayer node exists.
+ * Shows the joiner's name and photo on the host's screen once the secondPlayer node exists. A
+ * destroyed screen (one recreated, say) shows nothing: its recreated copy listens for itself.
  */
 public final class SecondPlayerListener implements ValueEventListener {
     public final MainActivity activity;
@@ -21,7 +22,7 @@ public final class SecondPlayerListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        if (snapshot.exists()) {
+        if (snapshot.exists() && !activity.isDestroyed()) {
             ((TextView) activity.findViewById(ViewIds.player2Name))
                     .setText(String.valueOf(snapshot.child("playerDisplayName2").getValue()));
             Glide.with(activity).load(String.valueOf(snapshot.child("playerPhotoUrl2").getValue()))

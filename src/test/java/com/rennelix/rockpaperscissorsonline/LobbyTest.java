@@ -126,6 +126,11 @@ public class LobbyTest {
     private void hostAndJoin() {
         host = Robolectric.buildActivity(MainActivity.class, createLobby()).setup().get();
         room = text(host, R.id.roomID);
+        join();
+    }
+
+    /** The joiner joins the host's room by its id. */
+    private void join() {
         TestUsers.signIn("join-1", "Jo");
         joiner = Robolectric.buildActivity(JoinFriendLobby.class, new Intent().putExtra("hostRoomId", room))
                 .setup().get();
@@ -145,6 +150,19 @@ public class LobbyTest {
         idle(2000);
         controller.recreate();
         assertEquals(roomId, text(controller.get(), R.id.roomID));
+
+        // The recreated screen alone plays: the destroyed one neither shows the friend nor scores.
+        host = controller.get();
+        room = roomId;
+        join();
+        assertEquals("Jo", text(host, R.id.player2Name));
+        host.findViewById(R.id.scissor).performClick();
+        joiner.findViewById(R.id.paper).performClick();
+        idle(4500);
+        assertEquals("1", text(host, R.id.playerScore1));
+        assertEquals("0", text(host, R.id.playerScore2));
+        assertEquals("1", text(joiner, R.id.playerScore1));
+        assertEquals("0", text(joiner, R.id.playerScore2));
     }
 
     @Test
