@@ -72,8 +72,8 @@ public final class PlayCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // Back or the end of the game has closed the screen: no more rounds.
-        if (activity.isFinishing()) {
+        // Back, the end of the game or a recreation has closed the screen: no more rounds.
+        if (activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         String opponentChoice = CHOICES[activity.random.nextInt(CHOICES.length)];

@@ -158,12 +158,10 @@ public final class HomeActivity extends AppCompatActivity {
         String packageName = this.getPackageName();
         try {
           shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + packageName);
+          this.startActivity(shareIntent);
         } catch (ActivityNotFoundException ignored) {
           ;
         }
-
-        // startActivity runs outside the try, so a missing share target is not caught here.
-        this.startActivity(shareIntent);
     }
 
     return false;

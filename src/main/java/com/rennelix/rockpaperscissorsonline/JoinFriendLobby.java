@@ -76,6 +76,10 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
     public CountDownTimer countDownTimer;
     public DatabaseReference getAttentionForPushFromPlayerOne;
     public ValueEventListener firstPlayerValueEventListener;
+    // The lasting listeners on firstPlayer, playerOne and Player1message, kept for releaseResources
+    public ValueEventListener hostListener;
+    public ValueEventListener playerOneListener;
+    public ValueEventListener playerOneMessageListener;
     public View chatLayout;
     public MessageAdapter messageRVAdapter;
 
@@ -142,7 +146,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         request = (RequestBuilder) request.circleCrop();
         request.into((ImageView) this.findCachedView(ViewIds.player2Photo));
         DatabaseReference firstPlayerRef = this.firebaseDatabase.getReference().child("Lobby").child(this.roomId).child("firstPlayer");
-        firstPlayerRef.addValueEventListener(new FirstPlayerListener(this));
+        this.hostListener = firstPlayerRef.addValueEventListener(new FirstPlayerListener(this));
         MediaPlayer pointSound = MediaPlayer.create(this, R.raw.point_up);
         this.winSound = pointSound;
         MediaPlayer beepSound = MediaPlayer.create(this, R.raw.beep);
@@ -234,8 +238,10 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
                         public void onDataChange(DataSnapshot pushSnapshot) {
                             // Writes the incremented push counter back to "pushTwo".
                             DatabaseReference pushRef = pushSnapshot.getRef();
-                            // The counter starts at 0, so the first value written to pushTwo is 1.
-                            ++pushTwoCount;
+                            // The counter goes on from the stored one, so the first value written
+                            // in a new room is 1 and a rejoined friend's first push still changes it.
+                            Object stored = pushSnapshot.getValue();
+                            pushTwoCount = (stored == null ? 0 : Integer.parseInt(String.valueOf(stored))) + 1;
                             pushRef.setValue(Integer.valueOf(pushTwoCount));
                         }
                     });
@@ -259,7 +265,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
 
         pushOneRef.addValueEventListener(listener);
         DatabaseReference playerOneRef = this.firebaseDatabase.getReference().child("Lobby").child(this.roomId).child("playerOne");
-        playerOneRef.addValueEventListener(new ValueEventListener() {
+        this.playerOneListener = playerOneRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 String errorMessage = error.getMessage();
@@ -334,7 +340,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
             }
         });
         DatabaseReference playerOneMessageRef = this.firebaseDatabase.getReference().child("Lobby").child(this.roomId).child("Player1message");
-        playerOneMessageRef.addValueEventListener(new ValueEventListener() {
+        this.playerOneMessageListener = playerOneMessageRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -400,10 +406,12 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
 
     @Override
     public void onDestroy() {
-        // The superclass teardown runs first, and then the sounds, timer and pushOne listener are
+        // The superclass teardown runs first, and then the sounds, timer and listeners are
         // released.
         super.onDestroy();
         this.releaseResources();
+        this.winSound.release();
+        this.loseSound.release();
     }
 
     /**
@@ -425,8 +433,12 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
 
         DatabaseReference pushOneRef = this.getAttentionForPushFromPlayerOne;
 
-        // This removes only the pushOne listener.
+        // This removes the pushOne listener, then the lasting listeners on the other nodes.
         pushOneRef.removeEventListener(this.firstPlayerValueEventListener);
+        DatabaseReference lobbyRef = this.firebaseDatabase.getReference().child("Lobby").child(this.roomId);
+        lobbyRef.child("firstPlayer").removeEventListener(this.hostListener);
+        lobbyRef.child("playerOne").removeEventListener(this.playerOneListener);
+        lobbyRef.child("Player1message").removeEventListener(this.playerOneMessageListener);
     }
 
     // Caches looked-up views by id.

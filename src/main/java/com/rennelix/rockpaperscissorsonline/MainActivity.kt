@@ -56,6 +56,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     var countDownTimer: CountDownTimer? = null
     var lobbyReference: DatabaseReference? = null
     lateinit var secondPlayerValueEventListener: ValueEventListener
+    // The room's lasting listeners, kept so that releaseResources removes them
+    lateinit var secondPlayerJoinListener: ValueEventListener
+    var secondPlayerListener: ValueEventListener? = null
+    lateinit var pushTwoListener: ValueEventListener
+    lateinit var playerTwoMessageListener: ValueEventListener
     var mAuth: FirebaseAuth = FirebaseAuth.getInstance()
     var firebaseDatabase: FirebaseDatabase = FirebaseDatabase.getInstance()
     /**
@@ -232,7 +237,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         messageRVAdapter = MessageAdapter(ArrayList())
         chatLayout.findViewById<RecyclerView>(R.id.chat_rv).adapter = messageRVAdapter
-        firebaseDatabase.reference.child("Lobby").child(timeStamp).child("secondPlayer")
+        secondPlayerJoinListener = firebaseDatabase.reference.child("Lobby").child(timeStamp).child("secondPlayer")
             .addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(databaseError: DatabaseError) {
                     println(databaseError.message)
@@ -242,9 +247,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
                     // The first callback comes with the node's current value, which is absent
                     // until a second player joins. Only then is SecondPlayerListener attached and
-                    // pushOne bumped.
+                    // pushOne bumped, once: this listener then removes itself, so a later join
+                    // neither adds another SecondPlayerListener nor bumps pushOne again.
                     if (dataSnapshot.exists()) {
-                        firebaseDatabase.reference.child("Lobby").child(timeStamp).child("secondPlayer")
+                        dataSnapshot.ref.removeEventListener(this)
+                        secondPlayerListener = firebaseDatabase.reference.child("Lobby").child(timeStamp).child("secondPlayer")
                             .addValueEventListener(SecondPlayerListener(
                                 this@MainActivity
                             ))
@@ -269,7 +276,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 }
             })
 
-        firebaseDatabase.reference.child("Lobby").child(timeStamp).child("pushTwo").addValueEventListener(object : ValueEventListener {
+        pushTwoListener = firebaseDatabase.reference.child("Lobby").child(timeStamp).child("pushTwo").addValueEventListener(object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
                 println(databaseError.message)
             }
@@ -303,7 +310,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         })
 
-        firebaseDatabase.reference.child("Lobby").child(timeStamp).child("Player2message")
+        playerTwoMessageListener = firebaseDatabase.reference.child("Lobby").child(timeStamp).child("Player2message")
             .addValueEventListener(
                 object : ValueEventListener {
                     override fun onCancelled(databaseError: DatabaseError) {
@@ -346,6 +353,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         if (lobbyReference != null) {
             lobbyReference!!.removeEventListener(secondPlayerValueEventListener)
         }
+        val lobby = firebaseDatabase.reference.child("Lobby").child(timeStamp)
+        lobby.child("secondPlayer").removeEventListener(secondPlayerJoinListener)
+        if (secondPlayerListener != null) {
+            lobby.child("secondPlayer").removeEventListener(secondPlayerListener!!)
+        }
+        lobby.child("pushTwo").removeEventListener(pushTwoListener)
+        lobby.child("Player2message").removeEventListener(playerTwoMessageListener)
     }
 
     /**
@@ -458,6 +472,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         releaseResources()
+        winSound.release()
+        loseSound.release()
     }
 
     companion object {
@@ -481,7 +497,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         private fun startCountdown(activity: MainActivity) {
             // The timer runs for 4500 ms with ticks every 1300 ms. It is kept in countDownTimer so
-            // that releaseResources can cancel it.
+            // that releaseResources can cancel it. One still running from an earlier push, such as
+            // a round begun with a friend who then left, is cancelled, so one round runs at a time.
+            activity.countDownTimer?.cancel()
             activity.countDownTimer = ScoreCountdown(
                 activity,
                 4500L,

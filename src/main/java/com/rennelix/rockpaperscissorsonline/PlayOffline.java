@@ -45,6 +45,14 @@ public final class PlayOffline extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        // The players are released here, however the screen closes.
+        super.onDestroy();
+        winSound.release();
+        loseSound.release();
+    }
+
+    @Override
     public void onCreate(Bundle savedBundleInstance) {
         super.onCreate(savedBundleInstance);
         setContentView(R.layout.activity_play_offline);

@@ -163,6 +163,10 @@ public class LobbyTest {
         assertEquals("0", text(host, R.id.playerScore2));
         assertEquals("1", text(joiner, R.id.playerScore1));
         assertEquals("0", text(joiner, R.id.playerScore2));
+        // Only the recreated screen shows the friend's message.
+        joiner.findViewById(R.id.message_1).performClick();
+        idle(0);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -252,6 +256,27 @@ public class LobbyTest {
         FirebaseDatabase.getInstance().getReference().child("Lobby").child(room).child("pushOne").setValue(99);
         idle(0);
         assertSame(joinerRound, joiner.countDownTimer);
+        // After the round ends, the friend who left during it comes back and plays on.
+        idle(4500);
+        join();
+        joiner.findViewById(R.id.paper).performClick();
+        idle(4500);
+        assertEquals("1", text(host, R.id.playerScore2));
+        // They leave mid-round and another friend joins at once: one round at a time, and the
+        // chat reaches the friends who left no more.
+        joiner.onBackPressed();
+        TestUsers.signIn("join-2", "Kim");
+        JoinFriendLobby next = Robolectric.buildActivity(JoinFriendLobby.class, new Intent().putExtra("hostRoomId", room))
+                .setup().get();
+        host.findViewById(R.id.message_11).performClick();
+        idle(0);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Kim", text(host, R.id.player2Name));
+        next.findViewById(R.id.paper).performClick();
+        for (int wins = 2; wins <= 3; wins++) {
+            idle(4500);
+            assertEquals(String.valueOf(wins), text(host, R.id.playerScore2));
+        }
 
         host.findViewById(R.id.chat_bar).performClick();
         showFrames(host);

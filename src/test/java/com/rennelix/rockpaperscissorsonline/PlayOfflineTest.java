@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -72,9 +73,15 @@ public class PlayOfflineTest {
 
     @Test
     public void backStopsTheSoundsAndTheRounds() {
-        PlayOffline activity = Robolectric.buildActivity(PlayOffline.class).setup().get();
+        ActivityController<PlayOffline> controller = Robolectric.buildActivity(PlayOffline.class).setup();
+        // A recreated screen's old rounds stop too, and its sounds are released.
+        PlayOffline old = controller.get();
+        controller.recreate();
+        PlayOffline activity = controller.get();
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(9000));
+        assertNull(((ImageView) old.findViewById(R.id.opponentDisplayImage)).getDrawable());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old.winSound).getState());
 
         assertTrue(activity.isFinishing());
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.winSound).getState());
@@ -82,5 +89,8 @@ public class PlayOfflineTest {
         assertEquals("0", text(activity, R.id.playerScore1));
         assertEquals("0", text(activity, R.id.playerScore2));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.winSound).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.loseSound).getState());
     }
 }
