@@ -58,7 +58,7 @@ import java.util.TreeMap;
  * Player2message.
  */
 public final class JoinFriendLobby extends AppCompatActivity implements View.OnClickListener {
-    public HashMap<Integer, View> _$_findViewCache;
+    public HashMap<Integer, View> viewCache;
     public int maxRounds = 3;
     public int pushTwoCount;
     public Context context;
@@ -444,16 +444,16 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
     // Caches looked-up views by id.
     public View findCachedView(int viewId) {
         // The map is created on first use.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap<>();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
         View view;
         // A null lookup result is stored too, but get then returns null again, so ids that are not
         // found are looked up again on every call.
-        if ((view = this._$_findViewCache.get(Integer.valueOf(viewId))) == null) {
+        if ((view = this.viewCache.get(Integer.valueOf(viewId))) == null) {
             view = this.findViewById(viewId);
-            this._$_findViewCache.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;
