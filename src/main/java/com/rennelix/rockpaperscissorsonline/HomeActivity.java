@@ -153,11 +153,11 @@ public final class HomeActivity extends AppCompatActivity {
         break;
       case R.id.share:
         Intent shareIntent = new Intent();
-        shareIntent.setAction("android.intent.action.SEND");
+        shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String packageName = this.getPackageName();
         try {
-          shareIntent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + packageName);
+          shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + packageName);
           this.startActivity(shareIntent);
         } catch (ActivityNotFoundException ignored) {
           ;

@@ -28,12 +28,11 @@ public final class HomeClickListener implements View.OnClickListener {
         Button joinLobby = (Button)((HomeActivity)this.owner).findCachedView(ViewIds.joinLobby);
         Intrinsics.checkExpressionValueIsNotNull(joinLobby, "joinLobby");
 
-        // 8 is View.GONE and 0 is View.VISIBLE, so the button's space is freed for the room
-        // layout.
-        joinLobby.setVisibility(8);
+        // GONE frees the button's space for the room layout.
+        joinLobby.setVisibility(View.GONE);
         LinearLayout roomLayout = (LinearLayout)((HomeActivity)this.owner).findCachedView(ViewIds.linearLayoutForRoom);
         Intrinsics.checkExpressionValueIsNotNull(roomLayout, "linearLayoutForRoom");
-        roomLayout.setVisibility(0);
+        roomLayout.setVisibility(View.VISIBLE);
         break;
 
       case 2:
@@ -47,8 +46,7 @@ public final class HomeClickListener implements View.OnClickListener {
 
         Intrinsics.checkExpressionValueIsNotNull(text, "hostRoomId.text!!");
         boolean hasText = 0 < text.length();
-        // 0 is Toast.LENGTH_SHORT.
-        byte duration = 0;
+        int duration = Toast.LENGTH_SHORT;
         boolean notEmpty;
         if(!hasText) {
           notEmpty = false;

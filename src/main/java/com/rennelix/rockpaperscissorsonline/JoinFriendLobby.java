@@ -203,8 +203,8 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         layout = this.chatLayout;
 
         RecyclerView chatList = (RecyclerView) layout.findViewById(ViewIds.chat_rv);
-        // 1 is the vertical orientation, and false keeps the newest items at the bottom.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, 1, false);
+        // false keeps the newest items at the bottom.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false);
         chatList.setLayoutManager(layoutManager);
         ArrayList<ChatMessage> messages = new ArrayList<>();
         this.messageRVAdapter = new MessageAdapter(messages);
@@ -344,8 +344,7 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(JoinFriendLobby.getContext(JoinFriendLobby.this), String.valueOf(snapshot.getValue()), 1).show();
+                    Toast.makeText(JoinFriendLobby.getContext(JoinFriendLobby.this), String.valueOf(snapshot.getValue()), Toast.LENGTH_LONG).show();
                     ArrayList<ChatMessage> chatMessages = JoinFriendLobby.this.messageRVAdapter.messages;
                     // false marks a received message; sendMessage uses true for the player's own
                     // messages.
