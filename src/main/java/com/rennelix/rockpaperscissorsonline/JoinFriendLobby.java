@@ -99,9 +99,9 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
         ((ImageView) this.findCachedView(ViewIds.chat_bar)).setOnClickListener(new ChatClickListener(2, this));
         FirebaseAuth auth = FirebaseAuth.getInstance();
         this.mAuth = auth;
-        ((View) this.findCachedView(ViewIds.rock)).setOnClickListener(this);
-        ((View) this.findCachedView(ViewIds.paper)).setOnClickListener(this);
-        ((View) this.findCachedView(ViewIds.scissor)).setOnClickListener(this);
+        this.findCachedView(ViewIds.rock).setOnClickListener(this);
+        this.findCachedView(ViewIds.paper).setOnClickListener(this);
+        this.findCachedView(ViewIds.scissor).setOnClickListener(this);
         Intent intent = this.getIntent();
         Bundle extras = intent.getExtras();
 
