@@ -278,31 +278,18 @@ public final class JoinFriendLobby extends AppCompatActivity implements View.OnC
                     ImageView opponentImage;
                     int drawableId;
                     String choice = String.valueOf(snapshot.getValue());
-                    // Each case value is the String hash of the name checked just below. The
-                    // equals check rejects any other string with the same hash, so only the exact
+                    // The switch compares whole strings, so only the exact
                     // spellings "Scissor", "Rock" and "Paper" change the image.
-                    switch (choice.hashCode()) {
-                        case -711810116:
-                            if (!choice.equals("Scissor")) {
-                                return;
-                            }
-
+                    switch (choice) {
+                        case "Scissor":
                             opponentImage = (ImageView) JoinFriendLobby.this.findCachedView(ViewIds.opponentDisplayImage);
                             drawableId = R.drawable.scissor;
                             break;
-                        case 2552709:
-                            if (!choice.equals("Rock")) {
-                                return;
-                            }
-
+                        case "Rock":
                             opponentImage = (ImageView) JoinFriendLobby.this.findCachedView(ViewIds.opponentDisplayImage);
                             drawableId = R.drawable.rock;
                             break;
-                        case 76882284:
-                            if (!choice.equals("Paper")) {
-                                return;
-                            }
-
+                        case "Paper":
                             opponentImage = (ImageView) JoinFriendLobby.this.findCachedView(ViewIds.opponentDisplayImage);
                             drawableId = R.drawable.paper;
                             break;
